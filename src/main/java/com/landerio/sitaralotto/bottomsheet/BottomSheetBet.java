@@ -239,6 +239,8 @@ public class BottomSheetBet extends BottomSheetDialogFragment {
             // The button label must be a plain integer such as 10 or 100. Integer.parseInt throws
             // NumberFormatException on any other text, and nothing here catches it.
             fee = Integer.parseInt(firstBt.getText().toString());
+            seekBar.setProgress(fee);
+            winTv.setText(activity.getText(R.string.total_bid_is)+" " +AppConstant.CURRENCY_SIGN + fee);
             bidTv.setText(activity.getText(R.string.you_win)+" " +AppConstant.CURRENCY_SIGN + (fee*prize));
 
             // Reapplies the accent so firstBt reads as selected. It uses the same code-to-colour
