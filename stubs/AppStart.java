@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -34,6 +36,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new ApiStub(Paths.get(System.getProperty("stub.data", "stubs/api-data.json"))));
         server.start();
