@@ -159,6 +159,8 @@ public class BetTest extends AppTestBase {
             ActivityController<? extends FragmentActivity> controller = launch(screen);
             String bid = controller.get().getString(R.string.bid_successful);
             broadcast(controller.get(), "Other");
+            // a sheet recreated after a rotation sends no IS_SHOW
+            broadcast(controller.get(), null);
             controller.pause();
             broadcast(controller.get(), bid);
             settle();

@@ -21,6 +21,7 @@ import com.landerio.sitaralotto.helper.AppConstant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -129,6 +130,20 @@ public class GameTest extends AppTestBase {
         await(() -> count("getTriColor") == 5);
         settle();
         assertEquals(5, count("getTriColor"));
+    }
+
+    @Test
+    public void aClosedScreenStopsReloadingAndARecreatedOneReloadsOnce() {
+        answerRound(3, 0);
+        ActivityController<TriColorActivity> game = Robolectric.buildActivity(TriColorActivity.class).setup();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> count("getTriColor") == 2);
+        home.recreate();
+        await(() -> count("getTriColor") == 3);
+        game.pause().stop().destroy();
+        advance(63);
+        settle();
+        assertEquals(4, count("getTriColor"));
     }
 
     @Test

@@ -26,12 +26,14 @@ import com.landerio.sitaralotto.helper.AppConstant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.SocketPolicy;
@@ -101,6 +103,22 @@ public class PaymentTest extends AppTestBase {
         ClipboardManager clipboard = (ClipboardManager) pay.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("0123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied Payment Id", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSheetRecreatedWhileItsModesLoadLeavesThemToTheNewOne() {
+        answers.put("getPaymentMode", new MockResponse().setResponseCode(500).setHeadersDelay(1, TimeUnit.SECONDS));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        addMoney(controller.get());
+        await(() -> count("getPaymentMode") == 1);
+        answers.put("getPaymentMode", new MockResponse().setBody("[" + MODE + "]").setHeadersDelay(1, TimeUnit.SECONDS));
+        controller.recreate();
+        DialogFragment sheet = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("PaymentMode");
+        RecyclerView list = sheet.requireView().findViewById(R.id.recyclerView);
+        // the old sheet's failed load, answered first, must neither throw nor close the new one
+        await(() -> list.getChildCount() == 1);
+        settle();
+        assertTrue(sheet.isAdded());
     }
 
     @Test

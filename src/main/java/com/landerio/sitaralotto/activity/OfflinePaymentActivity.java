@@ -327,12 +327,15 @@ public class OfflinePaymentActivity extends AppCompatActivity {
     }
 
     /**
-     * Calls finish(), so a failed pick leaves the deposit screen.
+     * Shows the error, hands it to the caller as the result and calls finish(), so a failed pick
+     * leaves the deposit screen.
      */
     public void errorValidation() {
         Intent intent = new Intent();
         intent.putExtra(ERROR, true);
         intent.putExtra("error", "Error while opening the image file. Please try again.");
+        Toast.makeText(this, intent.getStringExtra("error"), Toast.LENGTH_SHORT).show();
+        setResult(Activity.RESULT_CANCELED, intent);
         finish();
     }
 
@@ -343,6 +346,8 @@ public class OfflinePaymentActivity extends AppCompatActivity {
             // uriFile is set before the name lookup, so the image is kept even if no display name
             // is found.
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), saveUri);
+            // An image that cannot be decoded fails the pick like one that cannot be read.
+            if (bitmap == null) throw new IOException("Cannot decode " + saveUri);
             uriFile = getStringImage(bitmap);
             String uriString = saveUri.toString();
             File myFile = new File(uriString);
@@ -366,6 +371,7 @@ public class OfflinePaymentActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            errorValidation();
         }
 
     }

@@ -589,16 +589,26 @@ public class TriColorActivity extends AppCompatActivity
         });
     }
 
+    private final Handler handler = new Handler();
+
     /**
      * Each successful getTriColor schedules this delayed refetch, and the refetch schedules the
-     * next one, so rounds keep reloading for as long as the fetch keeps succeeding. The Handler is
-     * bound to the main thread's looper, so getTriColor runs on the UI thread.
+     * next one, so rounds keep reloading for as long as the fetch keeps succeeding and the screen
+     * is not destroyed. The Handler is bound to the main thread's looper, so getTriColor runs on
+     * the UI thread.
      */
     private void reloadContest(long reloadTime)
     {
-        Handler handler = new Handler();
         Runnable runnable = this::getTriColor;
         handler.postDelayed(runnable, reloadTime);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the pending refetch and the countdown with the screen.
+        handler.removeCallbacksAndMessages(null);
+        stopCountDown();
+        super.onDestroy();
     }
 
     @Override
@@ -623,7 +633,7 @@ public class TriColorActivity extends AppCompatActivity
                 String isShow = intent.getStringExtra("IS_SHOW");
                 // Only broadcasts whose IS_SHOW extra equals the bid_successful string place a
                 // bet. The sender must also put FEE and COLOR_CODE on the same intent.
-                if (isShow.equals(getString(R.string.bid_successful))) {
+                if (getString(R.string.bid_successful).equals(isShow)) {
                     fee = intent.getIntExtra("FEE", 0);
                     // colorCode is overwritten here, before joinContest runs, because the success
                     // branch of joinContest reads colorCode to decide which card to mark as

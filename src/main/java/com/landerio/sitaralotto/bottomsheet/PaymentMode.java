@@ -37,6 +37,7 @@ public class PaymentMode extends BottomSheetDialogFragment {
     ImageView closeIv;
     RecyclerView recyclerView;
     PaymentModeAdapter paymentModeAdapter;
+    private Call<List<PaymentModePojo>> call;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -72,12 +73,13 @@ public class PaymentMode extends BottomSheetDialogFragment {
 
 
     private void getPaymentMode() {
-        Call<List<PaymentModePojo>> call = api.getPaymentMode("YOUR_API_KEY");
+        call = api.getPaymentMode("YOUR_API_KEY");
         // Runs asynchronously; both callbacks fire after onCreateView has already returned the
-        // view.
+        // view, and do nothing once the sheet has been closed or destroyed.
         call.enqueue(new Callback<List<PaymentModePojo>>() {
             @Override
             public void onResponse(Call<List<PaymentModePojo>> call, Response<List<PaymentModePojo>> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()){
                     List<PaymentModePojo> legalData = response.body();
 
@@ -121,8 +123,15 @@ public class PaymentMode extends BottomSheetDialogFragment {
 
             @Override
             public void onFailure(Call<List<PaymentModePojo>> call, Throwable t) {
+                if (!isAdded()) return;
                 dismiss();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (call != null) call.cancel();
+        super.onDestroyView();
     }
 }

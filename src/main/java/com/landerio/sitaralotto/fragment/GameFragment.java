@@ -579,16 +579,24 @@ public class GameFragment extends Fragment {
         });
     }
 
+    // Bound to the main thread's looper, where the Retrofit callbacks that schedule reloads run.
+    private final Handler handler = new Handler();
+
     private void reloadContest(long time) {
 
         // GAME_MODE is checked again on every reload, so changing it stops further scheduled
         // fetches.
         if (AppConstant.GAME_MODE == 1) {
-            // The handler binds to the looper of the thread calling this method. Here that is the
-            // Retrofit callback thread, which is the main thread on Android.
-            final Handler handler = new Handler();
             handler.postDelayed(this::getTriColor, time);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The reload and the countdown stop with the view; onCreateView starts them again.
+        handler.removeCallbacksAndMessages(null);
+        stopCountDown();
+        super.onDestroyView();
     }
 
     @Override
@@ -615,7 +623,7 @@ public class GameFragment extends Fragment {
                 String isShow = intent.getStringExtra("IS_SHOW");
                 // The bottom sheets are built with this same bid_successful string. Only intents
                 // whose IS_SHOW extra matches it trigger a join.
-                if (isShow.equals(getString(R.string.bid_successful))) {
+                if (getString(R.string.bid_successful).equals(isShow)) {
 
                     // Missing FEE or COLOR_CODE extras fall back to 0. colorCode is overwritten
                     // before the join, so the success branch in joinContest reads the colour just
@@ -676,11 +684,12 @@ public class GameFragment extends Fragment {
     }
 
     /**
-     * Stores the duration, rebuilds the timer and draws the starting value at once, so the digits
-     * appear before the first tick.
+     * Stores the duration, stops and rebuilds the timer and draws the starting value at once, so
+     * the digits appear before the first tick.
      */
     public void setTime(long milliSeconds) {
         this.mMilliSeconds = milliSeconds;
+        stopCountDown();
         initCounter();
         calculateTime(milliSeconds);
     }
