@@ -78,12 +78,12 @@ public class HistoryActivity extends AppCompatActivity {
             public void onResponse(Call<List<Contest>> call, Response<List<Contest>> response) {
                 progressBarHelper.hideProgressDialog();
                 if (response.isSuccessful()){
-                    List<Contest> legalData = response.body();
-                    if (legalData != null) {
+                    List<Contest> body = response.body();
+                    if (body != null) {
                         // Only a non-empty list gets an adapter. A null body, an empty list, a
                         // non-2xx response and a network failure all show the no-data layout
                         // instead.
-                        if (legalData.size() > 0) {
+                        if (body.size() > 0) {
 
                             recyclerView.setVisibility(View.VISIBLE);
                             noDataLyt.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class HistoryActivity extends AppCompatActivity {
                             // successful load.
                             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
                             recyclerView.setLayoutManager(layoutManager);
-                            contestAdapter = new HistoryAdapter(context, legalData);
+                            contestAdapter = new HistoryAdapter(context, body);
                             contestAdapter.notifyDataSetChanged();
                             recyclerView.setAdapter(contestAdapter);
                         } else {

@@ -229,12 +229,12 @@ public class OfflinePaymentActivity extends AppCompatActivity {
             public void onResponse(Call<CustomerModel> call, Response<CustomerModel> response) {
                 progressBarHelper.hideProgressDialog();
                 if (response.isSuccessful()) {
-                    CustomerModel legalData = response.body();
-                    if (legalData != null) {
+                    CustomerModel body = response.body();
+                    if (body != null) {
 
                         // On success the first result message is shown and the screen closes. A
                         // non-2xx response or a failure only hides the dialog.
-                        List<CustomerModel.Result> res = legalData.getResult();
+                        List<CustomerModel.Result> res = body.getResult();
                         Function.showToast(context, res.get(0).getMsg());
                         onBackPressed();
 

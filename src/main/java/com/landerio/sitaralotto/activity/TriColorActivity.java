@@ -208,10 +208,10 @@ public class TriColorActivity extends AppCompatActivity
                 progressBarHelper.hideProgressDialog();
                 if(response.isSuccessful())
                 {
-                    CustomerModel legalData = response.body();
-                    if(legalData != null)
+                    CustomerModel body = response.body();
+                    if(body != null)
                     {
-                        List<CustomerModel.Result> res = legalData.getResult();
+                        List<CustomerModel.Result> res = body.getResult();
                         // This assumes the result list has at least one entry. Only the first
                         // entry is read.
                         if(res.get(0).getSuccess() == 1)
@@ -244,10 +244,10 @@ public class TriColorActivity extends AppCompatActivity
                 progressBarHelper.hideProgressDialog();
                 if(response.isSuccessful())
                 {
-                    RulesModel legalData = response.body();
-                    if(legalData != null)
+                    RulesModel body = response.body();
+                    if(body != null)
                     {
-                        List<RulesModel.Result> res = legalData.getResult();
+                        List<RulesModel.Result> res = body.getResult();
                         if(res.get(0).getSuccess() == 1)
                         {
                             title = res.get(0).getTitle();
@@ -274,13 +274,13 @@ public class TriColorActivity extends AppCompatActivity
                 progressBarHelper.hideProgressDialog();
                 if(response.isSuccessful())
                 {
-                    ColorModel legalData = response.body();
-                    if(legalData != null)
+                    ColorModel body = response.body();
+                    if(body != null)
                     {
                         // Only the first result entry is used. All round fields are copied before
                         // any view is touched, so the countdown and the reload below use this
                         // response's values.
-                        List<ColorModel.Result> res = legalData.getResult();
+                        List<ColorModel.Result> res = body.getResult();
                         if(res.get(0).getSuccess() == 1)
                         {
                             try
@@ -422,12 +422,12 @@ public class TriColorActivity extends AppCompatActivity
                 progressBarHelper.hideProgressDialog();
                 if (response.isSuccessful())
                 {
-                    List<WinnerModel> legalData = response.body();
-                    if (legalData != null)
+                    List<WinnerModel> body = response.body();
+                    if (body != null)
                     {
                         // A non-empty body gets a fresh layout manager and adapter on every call.
                         // An empty body shows contentTv instead.
-                        if (legalData.size() > 0)
+                        if (body.size() > 0)
                         {
                             recyclerView.setVisibility(View.VISIBLE);
                             contentTv.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class TriColorActivity extends AppCompatActivity
                             progressBarHelper.hideProgressDialog();
                             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(TriColorActivity.this);
                             recyclerView.setLayoutManager(linearLayoutManager);
-                            adapter = new ColorWinnerAdapter(TriColorActivity.this, legalData);
+                            adapter = new ColorWinnerAdapter(TriColorActivity.this, body);
                             adapter.notifyDataSetChanged();
                             recyclerView.setAdapter(adapter);
                         }
@@ -469,10 +469,10 @@ public class TriColorActivity extends AppCompatActivity
                 progressBarHelper.hideProgressDialog();
                 if(response.isSuccessful())
                 {
-                    CustomerModel legalData = response.body();
-                    if(legalData != null)
+                    CustomerModel body = response.body();
+                    if(body != null)
                     {
-                        List<CustomerModel.Result> res = legalData.getResult();
+                        List<CustomerModel.Result> res = body.getResult();
                         // This endpoint reports success as 200, while the wallet, rules and round
                         // endpoints report it as 1. The server message is shown for 401, 407 and
                         // any other code.

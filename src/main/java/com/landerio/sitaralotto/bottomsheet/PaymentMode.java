@@ -81,16 +81,16 @@ public class PaymentMode extends BottomSheetDialogFragment {
             public void onResponse(Call<List<PaymentModePojo>> call, Response<List<PaymentModePojo>> response) {
                 if (!isAdded()) return;
                 if (response.isSuccessful()){
-                    List<PaymentModePojo> legalData = response.body();
+                    List<PaymentModePojo> body = response.body();
 
-                    if (legalData != null) {
+                    if (body != null) {
                         // An empty list keeps the sheet open with the list hidden, whereas a null
                         // body, HTTP error or network failure dismisses it.
-                        if (legalData.size() > 0) {
+                        if (body.size() > 0) {
                             recyclerView.setVisibility(View.VISIBLE);
                             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
                             recyclerView.setLayoutManager(linearLayoutManager);
-                            paymentModeAdapter = new PaymentModeAdapter(activity, legalData);
+                            paymentModeAdapter = new PaymentModeAdapter(activity, body);
                             paymentModeAdapter.notifyDataSetChanged();
                             recyclerView.setAdapter(paymentModeAdapter);
 

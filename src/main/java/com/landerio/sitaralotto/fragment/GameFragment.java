@@ -197,10 +197,10 @@ public class GameFragment extends Fragment {
 
                 if (response.isSuccessful()) {
 
-                    CustomerModel legalData = response.body();
-                    if (legalData != null) {
+                    CustomerModel body = response.body();
+                    if (body != null) {
 
-                        List<CustomerModel.Result> res = legalData.getResult();
+                        List<CustomerModel.Result> res = body.getResult();
 
                         if (res.get(0).getSuccess() == 1) {
 
@@ -233,9 +233,9 @@ public class GameFragment extends Fragment {
 
                 if (response.isSuccessful()) {
 
-                    RulesModel legalData = response.body();
-                    if (legalData != null) {
-                        List<RulesModel.Result> res = legalData.getResult();
+                    RulesModel body = response.body();
+                    if (body != null) {
+                        List<RulesModel.Result> res = body.getResult();
 
                         if (res.get(0).getSuccess() == 1) {
 
@@ -270,10 +270,10 @@ public class GameFragment extends Fragment {
 
                 if (response.isSuccessful()) {
 
-                    ColorModel legalData = response.body();
-                    if (legalData != null) {
+                    ColorModel body = response.body();
+                    if (body != null) {
 
-                        List<ColorModel.Result> res = legalData.getResult();
+                        List<ColorModel.Result> res = body.getResult();
 
                         if (res.get(0).getSuccess() == 1) {
 
@@ -416,19 +416,19 @@ public class GameFragment extends Fragment {
 
                 if (response.isSuccessful()) {
 
-                    List<WinnerModel> legalData = response.body();
-                    if (legalData != null) {
+                    List<WinnerModel> body = response.body();
+                    if (body != null) {
 
                         // A non-empty list replaces the adapter and layout manager on every call.
                         // An empty list shows contentTv instead.
-                        if (legalData.size() > 0) {
+                        if (body.size() > 0) {
 
                             recyclerView.setVisibility(View.VISIBLE);
                             contentTv.setVisibility(View.GONE);
 
                             RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(activity);
                             recyclerView.setLayoutManager(linearLayoutManager);
-                            adapter = new ColorWinnerAdapter(activity, legalData);
+                            adapter = new ColorWinnerAdapter(activity, body);
                             adapter.notifyDataSetChanged();
                             recyclerView.setAdapter(adapter);
 
@@ -464,11 +464,11 @@ public class GameFragment extends Fragment {
 
                 if (response.isSuccessful()) {
 
-                    CustomerModel legalData = response.body();
+                    CustomerModel body = response.body();
 
-                    if (legalData != null) {
+                    if (body != null) {
 
-                        List<CustomerModel.Result> res = legalData.getResult();
+                        List<CustomerModel.Result> res = body.getResult();
 
                         // Join success is reported as 200 here, while the wallet, rules and
                         // contest calls check for 1.
