@@ -62,8 +62,8 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        noDataLyt = (LinearLayout) findViewById(R.id.noDataLyt);
+        recyclerView = findViewById(R.id.recyclerView);
+        noDataLyt = findViewById(R.id.noDataLyt);
     }
 
     /**

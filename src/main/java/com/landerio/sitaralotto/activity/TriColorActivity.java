@@ -368,14 +368,14 @@ public class TriColorActivity extends AppCompatActivity
                                 // setTime must come before startCountDown, because startCountDown
                                 // does nothing while mCountDownTimer is still null. endTime is in
                                 // seconds and is scaled to milliseconds here.
-                                setTime((endTime) * 1000L);
+                                setTime(endTime * 1000L);
                                 startCountDown();
                                 getTriColorWinner();
                                 // Refetch one minute after the countdown ends. For example,
                                 // endTime 90 gives (90 + 60) * 1000 = 150000 ms, leaving the
                                 // server a minute to settle the round before the next one is
                                 // loaded.
-                                reloadContest(((endTime)+60)*1000L);
+                                reloadContest((endTime + 60) * 1000L);
                             }
                             catch (NullPointerException e)
                             {
@@ -548,8 +548,7 @@ public class TriColorActivity extends AppCompatActivity
                             // The wallet is refreshed after a successful join only when a
                             // connection is available. Otherwise totalAmt and bonusAmt keep their
                             // values from before the bet.
-                            boolean isNw = Function.checkNetworkConnection(TriColorActivity.this);
-                            if(isNw)
+                            if(Function.checkNetworkConnection(TriColorActivity.this))
                             {
                                 loadProfile();
                             }
@@ -599,8 +598,7 @@ public class TriColorActivity extends AppCompatActivity
      */
     private void reloadContest(long reloadTime)
     {
-        Runnable runnable = this::getTriColor;
-        handler.postDelayed(runnable, reloadTime);
+        handler.postDelayed(this::getTriColor, reloadTime);
     }
 
     @Override
@@ -724,8 +722,8 @@ public class TriColorActivity extends AppCompatActivity
             // Only minutes and seconds are kept. For example, 125000 ms gives 125 % 60 = 5 seconds
             // and 2 minutes, shown as 0 2 : 0 5. Because of the % 60 on minutes, 3725000 ms (62
             // min 5 s) also shows 02:05.
-            mSeconds = ((milliSeconds / (1000)) % 60);
-            mMinutes = ((milliSeconds / (60000)) % 60);
+            mSeconds = (milliSeconds / 1000) % 60;
+            mMinutes = (milliSeconds / 60000) % 60;
             displayText();
         }
         else

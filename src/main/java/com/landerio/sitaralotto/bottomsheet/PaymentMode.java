@@ -58,8 +58,8 @@ public class PaymentMode extends BottomSheetDialogFragment {
         api = MyApplication.getRetrofit().create(ApiCalling.class);
 
 
-        closeIv = (ImageView) v.findViewById(R.id.closeIv);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        closeIv = v.findViewById(R.id.closeIv);
+        recyclerView = v.findViewById(R.id.recyclerView);
 
         closeIv.setOnClickListener(view -> dismiss());
 

@@ -717,7 +717,7 @@ public class GameFragment extends Fragment {
             // Minutes are not wrapped at 60. For example, 125 000 ms gives mMinutes 2 and mSeconds
             // 5, which displayText shows as "02" and "05".
             mSeconds = (milliSeconds / 1000) % 60;
-            mMinutes = (milliSeconds / (60000));
+            mMinutes = milliSeconds / 60000;
 
             displayText();
         } else {
