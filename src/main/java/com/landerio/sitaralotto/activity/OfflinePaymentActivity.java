@@ -333,8 +333,8 @@ public class OfflinePaymentActivity extends AppCompatActivity {
     public void errorValidation() {
         Intent intent = new Intent();
         intent.putExtra(ERROR, true);
-        intent.putExtra("error", "Error while opening the image file. Please try again.");
-        Toast.makeText(this, intent.getStringExtra("error"), Toast.LENGTH_SHORT).show();
+        intent.putExtra(ERROR, "Error while opening the image file. Please try again.");
+        Toast.makeText(this, intent.getStringExtra(ERROR), Toast.LENGTH_SHORT).show();
         setResult(Activity.RESULT_CANCELED, intent);
         finish();
     }
@@ -351,7 +351,6 @@ public class OfflinePaymentActivity extends AppCompatActivity {
             uriFile = getStringImage(bitmap);
             String uriString = saveUri.toString();
             File myFile = new File(uriString);
-            String path = myFile.getAbsolutePath();
             String displayName;
             // Content URIs take the name from the DISPLAY_NAME column and file URIs take the last
             // path segment. Other schemes leave slipEdt unchanged, so the screenshot check can
