@@ -308,7 +308,7 @@ public class OfflinePaymentActivity extends AppCompatActivity {
                 userCancelled();
             } else if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 try {
-                    onGalleryImageResultInstrument(data);
+                    onGalleryImageResult(data);
                 } catch (Exception e) {
                     errorValidation();
                 }
@@ -339,7 +339,7 @@ public class OfflinePaymentActivity extends AppCompatActivity {
         finish();
     }
 
-    private void onGalleryImageResultInstrument(Intent data) {
+    private void onGalleryImageResult(Intent data) {
         Uri saveUri = data.getData();
         Bitmap bitmap = null;
         try {

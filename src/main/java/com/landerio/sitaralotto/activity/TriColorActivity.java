@@ -614,16 +614,16 @@ public class TriColorActivity extends AppCompatActivity
         super.onResume();
         // The receiver is registered only between onResume and onPause, so a bet broadcast sent
         // while the activity is not in the foreground never reaches joinContest.
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(someBroadcastReceiver,
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(bidReceiver,
                 new IntentFilter(SOME_INTENT_FILTER_NAME));
     }
     @Override
     public void onPause() {
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(someBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(bidReceiver);
         super.onPause();
     }
 
-    private final BroadcastReceiver someBroadcastReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver bidReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {

@@ -27,8 +27,8 @@ public class ColorWinnerAdapter extends RecyclerView.Adapter<ColorWinnerAdapter.
      * The list is kept by reference, not copied, so later changes to it appear only after the
      * adapter is notified. The context resolves strings and colours while binding.
      */
-    public ColorWinnerAdapter(Context applicationContext, List<WinnerModel> dataArrayList) {
-        this.context = applicationContext;
+    public ColorWinnerAdapter(Context context, List<WinnerModel> dataArrayList) {
+        this.context = context;
         this.dataArrayList = dataArrayList;
     }
 

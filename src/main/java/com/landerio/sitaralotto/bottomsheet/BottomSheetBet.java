@@ -567,13 +567,13 @@ public class BottomSheetBet extends BottomSheetDialogFragment {
                 // The receiver reads the extras by these exact keys: IS_SHOW carries remark, which
                 // can be null for a recreated sheet. FEE is an int, and COLOR_CODE carries the
                 // code this sheet was built with.
-                Intent someIntent = new Intent(SOME_INTENT_FILTER_NAME);
-                someIntent.putExtra("IS_SHOW", remark);
-                someIntent.putExtra("FEE", fee);
-                someIntent.putExtra("COLOR_CODE", colorCode);
+                Intent bidIntent = new Intent(SOME_INTENT_FILTER_NAME);
+                bidIntent.putExtra("IS_SHOW", remark);
+                bidIntent.putExtra("FEE", fee);
+                bidIntent.putExtra("COLOR_CODE", colorCode);
                 // sendBroadcast returns after queueing the intent, and receivers run later on the
                 // main thread, so the sheet is already dismissed when they act.
-                LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(someIntent);
+                LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(bidIntent);
                 dismiss();
             }
         });

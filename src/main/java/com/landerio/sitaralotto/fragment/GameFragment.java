@@ -84,7 +84,7 @@ public class GameFragment extends Fragment {
 
     /**
      * Senders must broadcast through LocalBroadcastManager with this exact action, or
-     * someBroadcastReceiver never sees the intent.
+     * bidReceiver never sees the intent.
      */
     public static final String SOME_INTENT_FILTER_NAME = "SOME_INTENT_FILTER_NAME";
 
@@ -603,18 +603,18 @@ public class GameFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Register to receive messages.
-        LocalBroadcastManager.getInstance(activity).registerReceiver(someBroadcastReceiver, new IntentFilter(SOME_INTENT_FILTER_NAME));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(bidReceiver, new IntentFilter(SOME_INTENT_FILTER_NAME));
     }
 
     @Override
     public void onPause() {
         // Unregister while the fragment is paused
-        LocalBroadcastManager.getInstance(activity).unregisterReceiver(someBroadcastReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(bidReceiver);
         super.onPause();
     }
 
     // Handles bet confirmations broadcast with the action SOME_INTENT_FILTER_NAME.
-    private final BroadcastReceiver someBroadcastReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver bidReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Get extra data included in the Intent
